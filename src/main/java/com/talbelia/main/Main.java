@@ -139,11 +139,11 @@ public class Main extends JavaPlugin {
     }
 
     public static void sendTalbeLiaMessage(Player p, String msg) {
-        p.sendMessage(Lang.TITLE + ChatColor.WHITE + msg);
+        p.sendMessage(Lang.TITLE.toString() + ChatColor.WHITE + msg);
     }
 
     public static void sendTalbeLiaActionMessage(Player p, String msg) {
-        p.spigot().sendMessage(ChatMessageType.ACTION_BAR, new ComponentBuilder(Lang.TITLE + ChatColor.WHITE + msg).create());
+        p.spigot().sendMessage(ChatMessageType.ACTION_BAR, new ComponentBuilder(Lang.TITLE.toString() + ChatColor.WHITE + msg).create());
     }
 
     public static String getTriggerMode() {
