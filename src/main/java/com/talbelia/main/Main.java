@@ -27,7 +27,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin {
-    public static final String api_url = "https://api.voiceservice.example/v2";
+    public static final String api_url = System.getProperty("talbelia.api", "https://api.voiceservice.example/v2");
     public File playersFile;
     public FileConfiguration players;
     public static YamlConfiguration LANG;

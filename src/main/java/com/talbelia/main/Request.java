@@ -53,7 +53,7 @@ public class Request {
 		final String serverName = preServerName;
 		Bukkit.getScheduler().runTaskLaterAsynchronously(Main.getPlugin(Main.class), () -> {
 			try {
-				URL url = new URL("https://api.talbelia.com/v2/user/toggle");
+				URL url = new URL(Main.api_url + "/user/toggle");
 				HttpURLConnection con = (HttpURLConnection) url.openConnection();
 				con.setRequestMethod("POST");
 				con.setRequestProperty("Content-Type", "application/json");
@@ -133,7 +133,7 @@ public class Request {
 		final String token = preToken;
 		Bukkit.getScheduler().runTaskLaterAsynchronously(Main.getPlugin(Main.class), () -> {
 			try {
-				URL url = new URL("https://api.talbelia.com/v2/user/send_to_lobby");
+				URL url = new URL(Main.api_url + "/user/send_to_lobby");
 				HttpURLConnection con = (HttpURLConnection) url.openConnection();
 				con.setRequestMethod("POST");
 				con.setRequestProperty("Content-Type", "application/json");

@@ -41,7 +41,7 @@ public class ChannelLink {
 		final String token = preToken;
 		Bukkit.getScheduler().runTaskLaterAsynchronously(Main.getPlugin(Main.class), () -> {
 			try {
-				URL url = new URL("https://api.talbelia.com/v2/link?token=" + token);
+				URL url = new URL(Main.api_url + "/link?token=" + token);
 				HttpURLConnection con = (HttpURLConnection) url.openConnection();
 				con.setRequestMethod("GET");
 				con.setRequestProperty("Content-Type", "application/json");

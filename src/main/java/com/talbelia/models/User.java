@@ -52,7 +52,7 @@ public class User {
 
         Bukkit.getScheduler().runTaskLaterAsynchronously(Main.getPlugin(Main.class), () -> {
             try {
-                URL url = new URL("https://api.chatlink.example/v2/user/register");
+                URL url = new URL(Main.api_url + "/user/register");
                 HttpURLConnection con = (HttpURLConnection)url.openConnection();
                 con.setRequestMethod("POST");
                 con.setRequestProperty("Content-Type", "application/json");
@@ -138,7 +138,7 @@ public class User {
 
         Bukkit.getScheduler().runTaskLaterAsynchronously(Main.getPlugin(Main.class), () -> {
             try {
-                URL url = new URL("https://api.chatlink.example/v2/user?token="+token);
+                URL url = new URL(Main.api_url + "/user?token="+token);
                 HttpURLConnection con = (HttpURLConnection)url.openConnection();
                 con.setRequestMethod("GET");
                 con.setConnectTimeout(5000);

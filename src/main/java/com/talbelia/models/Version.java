@@ -25,7 +25,7 @@ public class Version {
 
         Bukkit.getScheduler().runTaskLaterAsynchronously(Main.getPlugin(Main.class), () -> {
             try {
-                URL url = new URL("https://api.chatlink.example/v2/version/last");
+                URL url = new URL(Main.api_url + "/version/last");
                 HttpURLConnection con = (HttpURLConnection)url.openConnection();
                 con.setRequestMethod("GET");
                 con.setRequestProperty("Content-Type", "application/json");
