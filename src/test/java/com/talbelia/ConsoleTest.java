@@ -6,6 +6,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Pattern;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.io.TempDir;
@@ -58,6 +59,10 @@ abstract class ConsoleTest {
     // what the voice API did
     String apiLog() {
         return apiOut.toString(StandardCharsets.UTF_8);
+    }
+
+    static int count(String text, String part) {
+        return text.split(Pattern.quote(part), -1).length - 1;
     }
 
     YamlConfiguration yaml(String file) {

@@ -37,8 +37,8 @@ class StartTest extends ConsoleTest {
 
         assertTrue(out.contains("[Max] [TalbeLia] You don't have permission for that!"), out);
         // one at the join, one for each command but settoken
-        assertEquals(3, out.split("\\[Steve] \\[TalbeLia] Your Token is missing!", -1).length - 1, out);
-        assertEquals(3, out.split("\\[Steve] .*<click: OPEN_URL https://voice-panel.example/interface>", -1).length - 1, out);
+        assertEquals(3, count(out, "[Steve] [TalbeLia] Your Token is missing!"), out);
+        assertEquals(3, count(out, "[Steve] ---------> Click here to open it <--------- <click: OPEN_URL https://voice-panel.example/interface>"), out);
         assertTrue(out.contains("[Steve] [TalbeLia] You informed an invalid token!"), out);
     }
 }

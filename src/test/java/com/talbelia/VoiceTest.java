@@ -39,7 +39,7 @@ class VoiceTest extends ConsoleTest {
         stop();
 
         assertTrue(yaml("players.yml").getBoolean("players.Dave.allowing"));
-        assertEquals(2, apiLog().split("links " + TOKEN + ": 3", -1).length - 1, apiLog());
+        assertEquals(2, count(apiLog(), "links " + TOKEN + ": 3"), apiLog());
     }
 
     @Test
