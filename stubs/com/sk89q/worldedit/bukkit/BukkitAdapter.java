@@ -8,6 +8,6 @@ public final class BukkitAdapter {
     }
 
     public static Location adapt(org.bukkit.Location location) {
-        return new Location(location.getWorld().getName(), location.getX(), location.getY(), location.getZ());
+        return new Location(location);
     }
 }

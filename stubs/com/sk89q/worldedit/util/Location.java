@@ -1,32 +1,14 @@
-// Stand-in for WorldEdit's Location: a point in a world, as WorldGuard's queries take it.
+// Stand-in for WorldEdit's Location: a point as WorldGuard's queries take it; here it holds the Bukkit location.
 package com.sk89q.worldedit.util;
 
 public class Location {
-    private final String world;
-    private final double x;
-    private final double y;
-    private final double z;
+    private final org.bukkit.Location bukkitLocation;
 
-    public Location(String world, double x, double y, double z) {
-        this.world = world;
-        this.x = x;
-        this.y = y;
-        this.z = z;
+    public Location(org.bukkit.Location bukkitLocation) {
+        this.bukkitLocation = bukkitLocation;
     }
 
-    public String getWorld() {
-        return world;
-    }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
+    public org.bukkit.Location getBukkitLocation() {
+        return bukkitLocation;
     }
 }

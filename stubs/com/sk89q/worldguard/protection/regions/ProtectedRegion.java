@@ -31,13 +31,14 @@ public class ProtectedRegion {
     }
 
     public boolean contains(Location location) {
-        double[] point = {location.getX(), location.getY(), location.getZ()};
+        org.bukkit.Location at = location.getBukkitLocation();
+        double[] point = {at.getX(), at.getY(), at.getZ()};
         for (int i = 0; i < 3; i++) {
             int block = (int) Math.floor(point[i]);
             if (block < min[i] || block > max[i]) {
                 return false;
             }
         }
-        return world.equals(location.getWorld());
+        return world.equals(at.getWorld().getName());
     }
 }
