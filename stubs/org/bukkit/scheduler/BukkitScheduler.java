@@ -15,6 +15,10 @@ public class BukkitScheduler {
     private final ScheduledExecutorService serverThread = Executors.newSingleThreadScheduledExecutor();
     private final ScheduledExecutorService async = Executors.newScheduledThreadPool(2);
 
+    public void runTask(Plugin plugin, Runnable task) {
+        runTaskLater(plugin, task, 0);
+    }
+
     public void runTaskLater(Plugin plugin, Runnable task, long delay) {
         serverThread.schedule(printingErrors(task), delay * 50, TimeUnit.MILLISECONDS);
     }

@@ -106,7 +106,7 @@ public class ChangeRegionEvent implements Listener{
 				          
 				          if (set.size() > 0){ 
 				            for (ProtectedRegion pr : set.getRegions()){ 
-				              if (pr.getId() != e.getRegionName() && ChannelLink.regions.contains(pr.getId())){ 
+				              if (!pr.getId().equals(e.getRegionName()) && ChannelLink.regions.contains(pr.getId())){ 
 				                if (pr.getPriority() > biggestPriority) 
 				                  biggestPriority = pr.getPriority(); 
 				                
@@ -134,6 +134,7 @@ public class ChangeRegionEvent implements Listener{
 				            }, 2L);
 			        	} catch (KeyManagementException | NoSuchAlgorithmException | KeyStoreException | IOException e1) {
 								e1.printStackTrace();
+								e.getPlayer().removeMetadata("toggleDelay", Main.getPlugin(Main.class));
 						}
 	        		} 
 	      		},2L);

@@ -19,7 +19,7 @@ public class GUIEvents implements Listener {
         }
         //no item can be taken from the menu
         e.setCancelled(true);
-        if (e.getCurrentItem() == null) {
+        if (e.getCurrentItem() == null || e.getClickedInventory() != e.getView().getTopInventory()) {
             return;
         }
 

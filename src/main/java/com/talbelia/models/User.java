@@ -97,7 +97,7 @@ public class User {
                                 }
                                 break;
                             case "yes":
-                                User.registerUser(player);
+                                Bukkit.getScheduler().runTask(Main.getPlugin(Main.class), () -> User.registerUser(player));
 
                                 String code = json.get("verificationCode");
 
@@ -157,18 +157,20 @@ public class User {
                     JSONParser parser = new JSONParser();
                     JSONArray json = (JSONArray) parser.parse(response.toString());
 
-                    users.clear();
-                    for (Object loopObject : json) {
-                        HashMap<String, String> object = (HashMap<String, String>) loopObject;
+                    Bukkit.getScheduler().runTask(Main.getPlugin(Main.class), () -> {
+                        users.clear();
+                        for (Object loopObject : json) {
+                            HashMap<String, String> object = (HashMap<String, String>) loopObject;
 
-                        if (object.containsKey("server_nick") && !users.contains(object.get("server_nick"))) {
-                            users.add(object.get("server_nick"));
-                            if (!Main.getPlugin(Main.class).playersConfig().contains("players." + object.get("server_nick"))) {
-                                Main.getPlugin(Main.class).playersConfig().set("players." + object.get("server_nick") + ".allowing", true);
-                                Main.getPlugin(Main.class).savePlayers();
+                            if (object.containsKey("server_nick") && !users.contains(object.get("server_nick"))) {
+                                users.add(object.get("server_nick"));
+                                if (!Main.getPlugin(Main.class).playersConfig().contains("players." + object.get("server_nick"))) {
+                                    Main.getPlugin(Main.class).playersConfig().set("players." + object.get("server_nick") + ".allowing", true);
+                                    Main.getPlugin(Main.class).savePlayers();
+                                }
                             }
                         }
-                    }
+                    });
                 }
             } catch(Exception exception) {
                 System.out.println("Cant load data from API: ");

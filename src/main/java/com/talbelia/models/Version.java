@@ -5,6 +5,7 @@ import com.talbelia.main.Main;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.module.ModuleDescriptor;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -48,9 +49,9 @@ public class Version {
                     for (Object loopObject : json) {
                         HashMap<String, String> object = (HashMap<String, String>) loopObject;
                         if (object.containsKey("version") && !object.get("version").isBlank()) {
-                            double actualversion = Double.parseDouble(plugin.getDescription().getVersion());
-                            double newversion = Double.parseDouble(object.get("version"));
-                            if (actualversion < newversion) {
+                            ModuleDescriptor.Version actualversion = ModuleDescriptor.Version.parse(plugin.getDescription().getVersion());
+                            ModuleDescriptor.Version newversion = ModuleDescriptor.Version.parse(object.get("version"));
+                            if (actualversion.compareTo(newversion) < 0) {
                                 Main.outdated = true;
                             }
                         }
