@@ -147,7 +147,7 @@ public class Main extends JavaPlugin {
     }
 
     public static String getTriggerMode() {
-        return ((Main) getPlugin(Main.class)).getConfig().getString("linkType");
+        return getPlugin(Main.class).getConfig().getString("linkType");
     }
 
     public static void toggleTriggerMode(Player p) {
@@ -155,14 +155,14 @@ public class Main extends JavaPlugin {
         switch (mode) {
             case "world" -> {
                 newMode = "region";
-                ((Main) getPlugin(Main.class)).getConfig().set("linkType", newMode);
+                getPlugin(Main.class).getConfig().set("linkType", newMode);
             }
             case "region" -> {
                 newMode = "world";
-                ((Main) getPlugin(Main.class)).getConfig().set("linkType", newMode);
+                getPlugin(Main.class).getConfig().set("linkType", newMode);
             }
         }
-        ((Main) getPlugin(Main.class)).saveConfig();
+        getPlugin(Main.class).saveConfig();
         Main.sendTalbeLiaMessage(p, Lang.TRRIGER_TYPE_CHANGED.toString().replace("%new_trigger_type%", newMode));
     }
 

@@ -27,7 +27,7 @@ public class Request {
 			throws MalformedURLException, IOException, KeyManagementException, NoSuchAlgorithmException,
 			KeyStoreException {
 
-		Plugin plugin = (Main.getPlugin(Main.class));
+		Plugin plugin = Main.getPlugin(Main.class);
 		String preToken = "";
 		String preLinkType = "world";
 		String preServerName = "";
@@ -119,7 +119,7 @@ public class Request {
 			throws MalformedURLException, IOException, KeyManagementException, NoSuchAlgorithmException,
 			KeyStoreException {
 
-		Plugin plugin = (Main.getPlugin(Main.class));
+		Plugin plugin = Main.getPlugin(Main.class);
 		String preToken = "";
 		if(plugin.getConfig().contains("token") && !plugin.getConfig().getString("token").equalsIgnoreCase("")) {
 			preToken = plugin.getConfig().getString("token");

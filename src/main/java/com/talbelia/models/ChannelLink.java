@@ -28,7 +28,7 @@ public class ChannelLink {
 	public static List<String> worlds = new ArrayList<>();
 
 	public static void listLinks() throws MalformedURLException, IOException, KeyManagementException, NoSuchAlgorithmException, KeyStoreException {
-		Plugin plugin = (Main.getPlugin(Main.class));
+		Plugin plugin = Main.getPlugin(Main.class);
 		String preToken = "";
 		if(plugin.getConfig().contains("token") && !plugin.getConfig().getString("token").equalsIgnoreCase("")) {
 			preToken = plugin.getConfig().getString("token");
