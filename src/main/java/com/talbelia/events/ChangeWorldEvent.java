@@ -17,7 +17,7 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 public class ChangeWorldEvent implements Listener{ 
 	//this is the world changing event 
 	@EventHandler 
-	public void onWalkRegion(PlayerTeleportEvent e){
+	public void onChangeWorld(PlayerTeleportEvent e){
 		if(!e.getFrom().getWorld().equals(e.getTo().getWorld()) && Main.getPlugin(Main.class).getConfig().contains("linkType") && Main.getPlugin(Main.class).getConfig().getString("linkType").equalsIgnoreCase("world")){
 			if (ChannelLink.worlds.contains(e.getTo().getWorld().getName())) {
 				if(User.isAllowingTalbeLia(e.getPlayer())){
